@@ -152,9 +152,7 @@ public class Utils {
         File f = new File("plugins//Svartalfheim//config.yml");
         YamlConfiguration c = YamlConfiguration.loadConfiguration(f);
         ArrayList<String> list = (ArrayList<String>) c.get("worlds");
-        // Inserts before the current last entry, e.g. [a, b, c] plus "x" gives [a, b, x, c].
-        int index = list.size() - 1;
-        list.add(index, WorldName);
+        list.add(WorldName);
         c.set("worlds", list);
         try {
             c.save(f);
