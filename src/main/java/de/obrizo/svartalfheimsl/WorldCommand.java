@@ -126,8 +126,11 @@ public class WorldCommand implements CommandExecutor, TabCompleter{
                             }
                         }
                         // Unload (saving) must happen before the folder is deleted, while the
-                        // server still holds the files.
-                        Bukkit.unloadWorld(WorldName, true);
+                        // server still holds the files; a world the server keeps loaded stays.
+                        if (!Bukkit.unloadWorld(WorldName, true)) {
+                            player.sendMessage(Utils.getMessage("Usage"));
+                            return false;
+                        }
 
                         File folder = new File(WorldName);
                         Utils.deleteWorldFolder(folder);

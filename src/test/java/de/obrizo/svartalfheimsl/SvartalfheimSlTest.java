@@ -165,6 +165,12 @@ class SvartalfheimSlTest {
         new File("../y").mkdirs();
         assertEquals(lines("[alice] §cDiese Welt existiert nicht.", "[alice] " + USAGE), run("as alice sv delete ../y"));
         assertTrue(new File("../y").exists());
+
+        // The server's first world stays loaded, so its folder, file and list entry stay too.
+        assertEquals(lines("[alice] Probiere §7/sv help", "[alice] " + USAGE), run("as alice sv delete world"));
+        assertTrue(new File("world").exists());
+        assertTrue(new File("plugins/Svartalfheim/world.yml").exists());
+        assertEquals(List.of("world", "../y"), file("config").get("worlds"));
     }
 
     @Test
