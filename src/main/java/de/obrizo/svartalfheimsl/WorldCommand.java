@@ -15,7 +15,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
 public class WorldCommand implements CommandExecutor, TabCompleter{
@@ -51,8 +50,6 @@ public class WorldCommand implements CommandExecutor, TabCompleter{
             if (args.length == 2 ) {
                 if(args[0].equalsIgnoreCase("tp")){
                     String WorldName = args[1];
-                    File file = new File("plugins//Svartalfheim//" + WorldName + ".yml");
-                    YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
                     // Existence comes from the plugin's world list, not from the server.
                     if(Utils.worldExist(WorldName)) {
                         // Public worlds need no permission; private ones need the world's
@@ -109,8 +106,6 @@ public class WorldCommand implements CommandExecutor, TabCompleter{
                         player.sendMessage(Utils.getMessage("WorldNotExist"));
                         return false;
                     }
-                    File file = new File("plugins//Svartalfheim//" + WorldName + ".yml");
-                    YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
                     if(Utils.worldExist(WorldName)) {
                         World world = Bukkit.getWorld(WorldName);
                         // Occupants are moved to the server's first world first; a world with
@@ -165,8 +160,6 @@ public class WorldCommand implements CommandExecutor, TabCompleter{
                     if (Bukkit.getPlayer(args[1]) != null && Bukkit.getPlayer(args[1]).isOnline()) {
                         Player p = Bukkit.getPlayer(args[1]);
                         String WorldName = args[2];
-                        File file = new File("plugins//Svartalfheim//" + WorldName + ".yml");
-                        YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
                         if(Utils.worldExist(WorldName)) {
 
                             World w = Bukkit.getWorld(WorldName);
@@ -213,8 +206,6 @@ public class WorldCommand implements CommandExecutor, TabCompleter{
                         player.sendMessage(Utils.getMessage("Usage"));
                         return false;
                     }
-                    File file = new File("plugins//Svartalfheim//" + WorldName + ".yml");
-                    YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
                     // Any unrecognised value falls back to public, normal environment and normal
                     // type.
                     boolean ac = true;
