@@ -20,8 +20,7 @@ public class Utils {
     public static String getMessage(String path ) {
         File file = new File("plugins//Svartalfheim//config.yml");
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-        String s = cfg.getString("message." + path);
-        return s;
+        return cfg.getString("message." + path);
     }
 
     /**
@@ -31,8 +30,7 @@ public class Utils {
     public static String getPermission(String path, String fileName ) {
         File file = new File("plugins//Svartalfheim//" + fileName + ".yml");
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-        String s = cfg.getString("permission." + path);
-        return s;
+        return cfg.getString("permission." + path);
     }
 
     /**
@@ -78,8 +76,7 @@ public class Utils {
     public static boolean getAcess(String worldName) {
         File file = new File("plugins//Svartalfheim//" + worldName + ".yml");
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-        boolean b = cfg.getBoolean("AcessPublic");
-        return b;
+        return cfg.getBoolean("AcessPublic");
     }
 
     /**
@@ -182,8 +179,7 @@ public class Utils {
     public static List getList(){
         File f = new File("plugins//Svartalfheim//config.yml");
         YamlConfiguration c = YamlConfiguration.loadConfiguration(f);
-        ArrayList<String> list = (ArrayList<String>) c.get("worlds");
-        return list;
+        return (ArrayList<String>) c.get("worlds");
     }
 
     /**
@@ -211,8 +207,7 @@ public class Utils {
     public static String createdWorld(){
         File file = new File("plugins//Svartalfheim//config.yml");
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-        String s = cfg.getString("message.CreatedWorld");
-        return s;
+        return cfg.getString("message.CreatedWorld");
     }
 
 }
