@@ -11,7 +11,7 @@ public final class SvartalfheimSl extends JavaPlugin {
         System.out.println("I get up, and nothin′ gets me down!");
         // Only on first start: the default config records the worlds loaded right now, so it must
         // exist before getList reads it.
-        if (Utils.configExists() != true) {
+        if (!Utils.configExists()) {
             Utils.createConfig();
         }
         Utils.loadWorlds(Utils.getList());
