@@ -259,7 +259,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter{
 
             if (args.length == 1) {
 
-                // Display order of suggestions; differs from arg on purpose-free grounds, so keep
+                // Display order of suggestions; its order differs from arg, so keep
                 // both lists in sync when adding subcommands.
                 String[] allowed = {"help", "tp", "create","delete", "send"};
                 String argument = args[0].toLowerCase();
